@@ -1,0 +1,58 @@
+package bridano;
+
+final class AboutScreen extends BaseFormScreen {
+    private TextBlock linksText;
+    private TextBlock versionText;
+
+    /**
+     * Creates a new AboutScreen instance.
+     * @param context Application context for navigation
+     * @param listener Command listener for handling commands
+     * @param labelId Command ID of the close command
+     */
+    public AboutScreen(MidletContext context, CommandListener listener, int labelId) {
+        super(context);
+        setCommandListener(listener);
+        setScrollable(true);
+        setLayout(1);
+        setTitle(LocaleStrings.get(9));
+        addCommand(labelId, 1, 2);
+
+        // Credits
+        String about1 = "ChatNet Version 1.00.00 Java Edition © 2012-2015, ChatNet Team All Rights Reserved\n";
+        String arText = "\nاهلا وسهلا بك في معلومات البرنامج\n";
+        String MultLang = about1 + arText + "شكرا لاعضاء الفريق";
+        String MultLangPlus = MultLang + ".";
+        String MultLangPlusPlus = MultLangPlus + ".";
+        String about2 = MultLangPlusPlus + "\n(ChatNet Team)\n";
+        
+             String names =  about2 +    "Sami Noor\n(sami.noor@chat.example)\n" +
+                "Karim Aziz\n(karim.aziz@chat.example)\n" +
+                "Omar Faris\n(omar.faris@chat.example)\n" +
+                "Rami Faris\n(rami.faris@chat.example)\n\r\n" ;
+                
+        String names2 =names + " ";
+        String names3 =names2 +" ";
+        
+        String urls = "\nالموقع الخاص للبرنامج\n";
+        urls += "\nhttp://wap.chatnet.example\n";
+        String urlsNew = urls + "http://www.chatnet.example\n";
+        String creditsText = names3 + urlsNew ;
+        
+        linksText = new TextBlock(this, creditsText, 1, false);
+        append(linksText);
+
+        // Platform and memory information
+        String memStats =  " \n" +
+            AppPaths.platformInfo() + "\n" +
+            LocaleStrings.get(370) + " " + 
+            (AppPaths.freeMemory() / 1024L) + " KB" + "\n" +
+            LocaleStrings.get(369) + " " + 
+            (AppPaths.totalMemory() / 1024L) + " KB" + "\n";            
+        
+        versionText = new TextBlock(this, memStats, 
+        1, false);
+        append(versionText);
+        setSelectedIndex(0);
+    }
+}
