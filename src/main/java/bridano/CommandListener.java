@@ -1,0 +1,5 @@
+package bridano;
+
+interface CommandListener {
+    void handleCommand(int command);
+}

@@ -1,0 +1,6 @@
+package bridano;
+
+import java.util.Hashtable;
+
+final class StringTable extends Hashtable {
+}
