@@ -18,7 +18,7 @@ import org.microemu.app.ui.Message;
 public class ChatNetTest {
     static final String REGISTER = "Register New ChatNet Account";
     static final String USER = "user" + System.currentTimeMillis();
-    static final String P = "secret123";
+    static final String PASSWORD = "secret123";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -164,22 +164,22 @@ public class ChatNetTest {
     @Test
     public void job05Login() throws Exception {
         login("Jabber", "alice@localhost", "wrong123", 133);
-        login("Jabber", "alice@nowhere.invalid", P, 131);
-        login("Jabber", "alice@localhost", P, 0);
+        login("Jabber", "alice@nowhere.invalid", PASSWORD, 131);
+        login("Jabber", "alice@localhost", PASSWORD, 0);
     }
 
     @Test
     public void job06Register() throws Exception {
         press(244);
-        login(REGISTER, USER, P, 0);
+        login(REGISTER, USER, PASSWORD, 0);
         assertEquals("ChatNet", AppSettings.serviceName);
         press(244);
-        login(REGISTER, USER, P, 132);
+        login(REGISTER, USER, PASSWORD, 132);
     }
 
     @Test
     public void job07AutoRussian() throws Exception {
-        submit(252, "ChatNet", USER, P, P, "+7 916 123 45 67");
+        submit(252, "ChatNet", USER, PASSWORD, PASSWORD, "+7 916 123 45 67");
         assertEquals("Войти", LocaleStrings.get(109));
         await(() -> current().getClass() == BaseFormScreen.class);
         LocaleStrings.loadLanguage(AppSettings.languageCode = "ar");
@@ -191,7 +191,7 @@ public class ChatNetTest {
         assertEquals(2, commands().size());
         press(253);
         press(243);
-        submit(254, "ChatNet", USER, P, P, "+963 944 000 111");
+        submit(254, "ChatNet", USER, PASSWORD, PASSWORD, "+963 944 000 111");
         assertEquals("+963944000111", AppSettings.mobileNumber);
         Object connection = field(SessionManager.instance, "socket");
         press(244);
