@@ -102,8 +102,9 @@ class BaseFormScreen extends Canvas implements CommandListener, javax.microediti
     protected void keyPressed(int key) {
         int action = getGameAction(key);
         int step = action == UP ? -1 : action == DOWN ? 1 : 0;
-        if (CommandRegistry.get(key) != 0) {
-            handleCommand(CommandRegistry.get(key));
+        int command = CommandRegistry.get(key);
+        if (command != 0) {
+            handleCommand(command);
         } else if (action == FIRE && selected >= 0 && selected < items.size()) {
             ((TextBlock) items.elementAt(selected)).fire();
         } else if (scrollable) {
