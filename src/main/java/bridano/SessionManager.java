@@ -39,7 +39,7 @@ final class SessionManager implements Runnable {
             send("<presence/>");
             error = "";
             ScreenStack.set(3, 253);
-        } catch (IOException e) {
+        } catch (Exception e) {
             disconnect();
         }
         AppSettings.lastError = error;
@@ -53,7 +53,7 @@ final class SessionManager implements Runnable {
         }
         try {
             send("</stream:stream>");
-        } catch (IOException e) {
+        } catch (Exception e) {
         }
         try {
             socket.close();
