@@ -19,25 +19,13 @@ final class AboutScreen extends BaseFormScreen {
         addCommand(labelId, 1, 2);
 
         // Credits
-        String about1 = "ChatNet Version 1.00.00 Java Edition © 2012-2015, ChatNet Team All Rights Reserved\n";
-        String arText = "\nاهلا وسهلا بك في معلومات البرنامج\n";
-        String MultLang = about1 + arText + "شكرا لاعضاء الفريق";
-        String MultLangPlus = MultLang + ".";
-        String MultLangPlusPlus = MultLangPlus + ".";
-        String about2 = MultLangPlusPlus + "\n(ChatNet Team)\n";
-        
-             String names =  about2 +    "Sami Noor\n(sami.noor@chat.example)\n" +
+        String creditsText = "ChatNet Version 1.00.00 Java Edition © 2012-2015, ChatNet Team All Rights Reserved\n" +
+            "\nاهلا وسهلا بك في معلومات البرنامج\n" + "شكرا لاعضاء الفريق.." + "\n(ChatNet Team)\n" +
+                "Sami Noor\n(sami.noor@chat.example)\n" +
                 "Karim Aziz\n(karim.aziz@chat.example)\n" +
                 "Omar Faris\n(omar.faris@chat.example)\n" +
-                "Rami Faris\n(rami.faris@chat.example)\n\r\n" ;
-                
-        String names2 =names + " ";
-        String names3 =names2 +" ";
-        
-        String urls = "\nالموقع الخاص للبرنامج\n";
-        urls += "\nhttp://wap.chatnet.example\n";
-        String urlsNew = urls + "http://www.chatnet.example\n";
-        String creditsText = names3 + urlsNew ;
+                "Rami Faris\n(rami.faris@chat.example)\n\r\n  " +
+            "\nالموقع الخاص للبرنامج\n" + "\nhttp://wap.chatnet.example\n" + "http://www.chatnet.example\n";
         
         linksText = new TextBlock(this, creditsText, 1, false);
         append(linksText);
