@@ -1,7 +1,5 @@
 package bridano;
 
-import javax.microedition.lcdui.Displayable;
-
 final class AccountFormScreen extends BaseFormScreen {
     private InputField usernameField;
     private InputField passwordField;
@@ -61,14 +59,7 @@ final class AccountFormScreen extends BaseFormScreen {
         serviceChoice.append("Register New ChatNet Account", 
             Styles.get(32));
         serviceChoice.setMargins(12, 245);
-        String serviceStr;
-        if (AppSettings.serviceName.length() == 0){
-        	serviceStr = "Register New ChatNet Account";
-        }
-        else {
-        	serviceStr = AppSettings.serviceName;
-        }
-        serviceChoice.select(serviceStr);
+        serviceChoice.select(serviceName);
 
         usernameField = new InputField(this, LocaleStrings.get(39), "", 
             4);
@@ -200,13 +191,13 @@ final class AccountFormScreen extends BaseFormScreen {
             
         case 247:
             optionsScreen = new SettingsScreen(context());
-            optionsScreen.setDisplayable((Displayable) this);
+            optionsScreen.setDisplayable(this);
             break;
             
             case 246:
                 System.gc();
                 aboutScreen = new AboutScreen(context(), this, 242);
-                aboutScreen.setDisplayable((Displayable) this);
+                aboutScreen.setDisplayable(this);
                 
                 break;
             

@@ -15,7 +15,7 @@ class BaseFormScreen extends Canvas implements CommandListener, javax.microediti
 
     BaseFormScreen(MidletContext context) {
         this.context = context;
-        super.setCommandListener((javax.microedition.lcdui.CommandListener) this);
+        super.setCommandListener(this);
     }
 
     MidletContext context() {
