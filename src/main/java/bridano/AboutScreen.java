@@ -1,5 +1,7 @@
 package bridano;
 
+import javax.microedition.lcdui.*;
+
 final class AboutScreen extends BaseFormScreen {
     private TextBlock linksText;
     private TextBlock versionText;
@@ -14,9 +16,9 @@ final class AboutScreen extends BaseFormScreen {
         super(context);
         setCommandListener(listener);
         setScrollable(true);
-        setLayout(1);
+        setLayout(Graphics.HCENTER);
         setTitle(LocaleStrings.get(9));
-        addCommand(labelId, 1, 2);
+        addCommand(labelId, 1, Command.BACK);
 
         // Credits
         String creditsText = "ChatNet Version 1.00.00 Java Edition © 2012-2015, ChatNet Team All Rights Reserved\n" +
@@ -27,7 +29,7 @@ final class AboutScreen extends BaseFormScreen {
                 "Rami Faris\n(rami.faris@chat.example)\n\r\n  " +
             "\nالموقع الخاص للبرنامج\n" + "\nhttp://wap.chatnet.example\n" + "http://www.chatnet.example\n";
         
-        linksText = new TextBlock(this, creditsText, 1, false);
+        linksText = new TextBlock(this, creditsText, Graphics.HCENTER, false);
         append(linksText);
 
         // Platform and memory information
@@ -39,7 +41,7 @@ final class AboutScreen extends BaseFormScreen {
             (AppPaths.totalMemory() / 1024L) + " KB" + "\n";            
         
         versionText = new TextBlock(this, memStats, 
-        1, false);
+        Graphics.HCENTER, false);
         append(versionText);
         setSelectedIndex(0);
     }

@@ -1,5 +1,7 @@
 package bridano;
 
+import javax.microedition.lcdui.*;
+
 final class AccountFormScreen extends BaseFormScreen {
     private InputField usernameField;
     private InputField passwordField;
@@ -29,14 +31,14 @@ final class AccountFormScreen extends BaseFormScreen {
         
         // Add commands based on mode
         if (allowClose && AppSettings.username.length() != 0) {
-            addCommand(253, 4, 3);
-            addCommand(254, 6, 1);
+            addCommand(253, 4, Command.CANCEL);
+            addCommand(254, 6, Command.SCREEN);
         } else {
-            addCommand(252, 109, 2);
-            addCommand(255, 43, 1);
-            CommandRegistry.register(247, 110, false, 50);
-            CommandRegistry.register(246, 9, false, 53);
-            CommandRegistry.register(249, 45, false, 57);
+            addCommand(252, 109, Command.BACK);
+            addCommand(255, 43, Command.SCREEN);
+            CommandRegistry.register(247, 110, false, KEY_NUM2);
+            CommandRegistry.register(246, 9, false, KEY_NUM5);
+            CommandRegistry.register(249, 45, false, KEY_NUM9);
         }
 
         // Load stored values
@@ -48,7 +50,7 @@ final class AccountFormScreen extends BaseFormScreen {
             "Register New ChatNet Account" : AppSettings.serviceName;
 
         // Create form fields
-        displayNameField = new TextBlock(this, "", getPages(), 1);
+        displayNameField = new TextBlock(this, "", getPages(), Graphics.HCENTER);
         displayNameField.setTextColor(0x00FF0000);
         
         serviceChoice = new ServiceChoice(this, LocaleStrings.get(113));
@@ -62,16 +64,16 @@ final class AccountFormScreen extends BaseFormScreen {
         serviceChoice.select(serviceName);
 
         usernameField = new InputField(this, LocaleStrings.get(39), "", 
-            4);
+            TextField.URL);
         
         passwordField = new InputField(this, LocaleStrings.get(114), "", 
-            65536);
+            TextField.PASSWORD);
         
         confirmPasswordField = new InputField(this, LocaleStrings.get(115), "", 
-            65536);
+            TextField.PASSWORD);
         
         mobileField = new InputField(this, LocaleStrings.get(116), "", 
-            3);
+            TextField.PHONENUMBER);
         mobileField.setMargins(12, 251);
 
         populateForm();

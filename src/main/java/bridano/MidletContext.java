@@ -1,5 +1,6 @@
 package bridano;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
@@ -36,9 +37,9 @@ public final class MidletContext extends MIDlet implements CommandListener {
         BaseFormScreen main = new BaseFormScreen(this);
         main.setTitle("ChatNet");
         main.append(new TextBlock(main, AppSettings.username, StringUtils.alignmentOf(AppSettings.layoutMode), false));
-        main.addCommand(243, 112, 1);
-        main.addCommand(244, 129, 1);
-        main.addCommand(255, 43, 1);
+        main.addCommand(243, 112, Command.SCREEN);
+        main.addCommand(244, 129, Command.SCREEN);
+        main.addCommand(255, 43, Command.SCREEN);
         main.setCommandListener(this);
         show(main);
     }

@@ -1,6 +1,7 @@
 package bridano;
 
 import java.util.Enumeration;
+import javax.microedition.lcdui.Command;
 
 final class SettingsScreen extends BaseFormScreen {
     private final StringTable languages = LocaleStrings.getLangTable();
@@ -11,8 +12,8 @@ final class SettingsScreen extends BaseFormScreen {
     SettingsScreen(MidletContext context) {
         super(context);
         setTitle(LocaleStrings.get(110));
-        addCommand(6, 6, 1);
-        addCommand(1, 1, 2);
+        addCommand(6, 6, Command.SCREEN);
+        addCommand(1, 1, Command.BACK);
         for (Enumeration e = languages.elements(); e.hasMoreElements();) {
             languageChoice.append((String) e.nextElement(), Styles.get(32));
         }
