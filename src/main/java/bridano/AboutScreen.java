@@ -10,15 +10,15 @@ final class AboutScreen extends BaseFormScreen {
      * Creates a new AboutScreen instance.
      * @param context Application context for navigation
      * @param listener Command listener for handling commands
-     * @param labelId Command ID of the close command
+     * @param closeCommand Command ID of the close command
      */
-    public AboutScreen(MidletContext context, CommandListener listener, int labelId) {
+    public AboutScreen(MidletContext context, CommandListener listener, int closeCommand) {
         super(context);
         setCommandListener(listener);
         setScrollable(true);
         setLayout(Graphics.HCENTER);
         setTitle(LocaleStrings.get(9));
-        addCommand(labelId, 1, Command.BACK);
+        addCommand(closeCommand, 1, Command.BACK);
 
         // Credits
         String creditsText = "ChatNet Version 1.00.00 Java Edition © 2012-2015, ChatNet Team All Rights Reserved\n" +

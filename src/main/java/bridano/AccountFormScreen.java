@@ -50,7 +50,7 @@ final class AccountFormScreen extends BaseFormScreen {
             "Register New ChatNet Account" : AppSettings.serviceName;
 
         // Create form fields
-        displayNameField = new TextBlock(this, "", getPages(), Graphics.HCENTER);
+        displayNameField = new TextBlock(this, "", getPageWidth(), Graphics.HCENTER);
         displayNameField.setTextColor(0x00FF0000);
         
         serviceChoice = new ServiceChoice(this, LocaleStrings.get(113));

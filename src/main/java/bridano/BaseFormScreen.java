@@ -55,7 +55,7 @@ class BaseFormScreen extends Canvas implements CommandListener, javax.microediti
         repaint();
     }
 
-    int getPages() {
+    int getPageWidth() {
         return getWidth();
     }
 

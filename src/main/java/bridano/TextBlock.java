@@ -15,7 +15,7 @@ class TextBlock {
     String label;
 
     TextBlock(BaseFormScreen owner, String text, int alignment, boolean selectable) {
-        this(owner, text, owner.getPages(), alignment);
+        this(owner, text, owner.getPageWidth(), alignment);
         this.selectable = selectable;
     }
 
