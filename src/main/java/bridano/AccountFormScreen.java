@@ -7,9 +7,9 @@ final class AccountFormScreen extends BaseFormScreen {
     private InputField passwordField;
     private InputField confirmPasswordField;
     private InputField mobileField;
-    private TextBlock displayNameField;
+    private TextBlock errorField;
     private ServiceChoice serviceChoice;
-    private String displayName;
+    private String error;
     private String username;
     private String password;
     private String mobileNumber;
@@ -22,10 +22,10 @@ final class AccountFormScreen extends BaseFormScreen {
     /**
      * Creates a new AccountFormScreen instance.
      * @param context Application context for navigation
-     * @param name Display name
+     * @param error Error shown at the top of the form
      * @param allowClose Whether to show close/back option
      */
-    public AccountFormScreen(MidletContext context, String name, boolean allowClose) {
+    public AccountFormScreen(MidletContext context, String error, boolean allowClose) {
         super(context);
         setTitle(LocaleStrings.get(112));
         
@@ -42,7 +42,7 @@ final class AccountFormScreen extends BaseFormScreen {
         }
 
         // Load stored values
-        displayName = name;
+        this.error = error;
         username = AppSettings.username;
         password = AppSettings.password;
         mobileNumber = StringUtils.formatMobile(AppSettings.mobileNumber);
@@ -50,8 +50,8 @@ final class AccountFormScreen extends BaseFormScreen {
             "Register New ChatNet Account" : AppSettings.serviceName;
 
         // Create form fields
-        displayNameField = new TextBlock(this, "", getPageWidth(), Graphics.HCENTER);
-        displayNameField.setTextColor(0x00FF0000);
+        errorField = new TextBlock(this, "", getPageWidth(), Graphics.HCENTER);
+        errorField.setTextColor(0x00FF0000);
         
         serviceChoice = new ServiceChoice(this, LocaleStrings.get(113));
         serviceChoice.append("SyriaTalk", Styles.get(32));
@@ -83,9 +83,9 @@ final class AccountFormScreen extends BaseFormScreen {
      * Populates form fields with current values and adjusts layout based on mode.
      */
     private void populateForm() {
-        // Set display name
-        displayNameField.setText(displayName);
-        append(displayNameField);
+        // Set error message
+        errorField.setText(error);
+        append(errorField);
 
         // Set service and update field hints accordingly
         serviceChoice.select(serviceName);
@@ -128,7 +128,7 @@ final class AccountFormScreen extends BaseFormScreen {
      * Reads current field values.
      */
     private void readFields() {
-        displayName = displayNameField.getText();
+        error = errorField.getText();
         serviceName = serviceChoice.getSelected();
         username = usernameField.getString();
         password = passwordField.getString();
@@ -301,7 +301,7 @@ final class AccountFormScreen extends BaseFormScreen {
             }
             
             // All validation passed, save and proceed
-            displayNameField.setText("");
+            errorField.setText("");
             readFields();
             AppSettings.username = username;
             AppSettings.password = password;
